@@ -56,13 +56,16 @@ public class AlarmUtil {
 
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
-            // Setting DAY_OF_WEEK moves within the current week, so on Sunday the start time lies
-            // in the past; AlarmManager then fires right away and repeats every 7 days from there.
+            // Setting DAY_OF_WEEK moves within the current week, so the start time can lie in the
+            // past (on Sunday, say); such a start moves on one week.
             calendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
             calendar.set(Calendar.HOUR_OF_DAY, 20);
             // Seconds and milliseconds keep the current time's values, so the first trigger is up
             // to a minute past 20:00.
             calendar.set(Calendar.MINUTE, 0);
+            if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+                calendar.add(Calendar.DAY_OF_YEAR, 7);
+            }
 
             // Inexact repeating lets the system batch the alarm, so delivery can drift from 20:00.
             alarm.setInexactRepeating(
@@ -94,6 +97,9 @@ public class AlarmUtil {
             calendar.set(Calendar.DAY_OF_WEEK, Calendar.WEDNESDAY);
             calendar.set(Calendar.HOUR_OF_DAY, 20);
             calendar.set(Calendar.MINUTE, 0);
+            if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+                calendar.add(Calendar.DAY_OF_YEAR, 7);
+            }
 
             alarm.setInexactRepeating(
                     AlarmManager.RTC_WAKEUP,

@@ -37,10 +37,10 @@ public class DBHelper extends SQLiteOpenHelper {
     private final String KEY_PATH = "opath";
 
     /**
-     * Must match the package's own database directory, or the existence check and copy target the
-     * wrong file.
+     * The context's own database directory, where SQLiteOpenHelper opens DB_NAME; set by the
+     * constructor so the existence check and the copy target that same file.
      */
-    private static String DB_PATH = "/data/data/com.obsara.sasuke.wallpaper/databases/";
+    private static String DB_PATH;
 
     public static final String DB_NAME = "data.db";
 
@@ -49,6 +49,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public DBHelper(Context context) {
         super(context, DB_NAME, null, 1);
         this.mContext = context;
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + File.separator;
     }
 
 

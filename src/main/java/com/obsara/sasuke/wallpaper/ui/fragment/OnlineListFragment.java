@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import com.obsara.sasuke.wallpaper.R;
 import com.obsara.sasuke.wallpaper.db.DBFactory;
 import com.obsara.sasuke.wallpaper.model.Photo;
+import com.obsara.sasuke.wallpaper.observable.DataFetchObservable;
 import com.obsara.sasuke.wallpaper.ui.activity.PhotoOnlineViewActivity;
 import com.obsara.sasuke.wallpaper.ui.adapter.PhotoOnlineAdapter;
 import com.obsara.sasuke.wallpaper.ui.helper.EndlessRecyclerViewScrollListener;
@@ -83,8 +84,15 @@ public class OnlineListFragment extends BaseFragment implements Observer {
         });
 
         refreshViews();
+        DataFetchObservable.getInstance().addObserver(this);
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        DataFetchObservable.getInstance().deleteObserver(this);
     }
 
     public void refreshViews() {

@@ -1,0 +1,6 @@
+// Stand-in for the rating dialog library (not served): see FiveStarsDialog.
+package angtrim.com.fivestarslibrary;
+
+public interface NegativeReviewListener {
+    void onNegativeReview(int stars);
+}

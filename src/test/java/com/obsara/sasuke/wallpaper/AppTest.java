@@ -1,0 +1,54 @@
+package com.obsara.sasuke.wallpaper;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.obsara.sasuke.wallpaper.observable.DataFetchObservable;
+import com.obsara.sasuke.wallpaper.observable.FavoriteChangeObservable;
+import com.obsara.sasuke.wallpaper.ui.activity.SplashActivity;
+import com.obsara.sasuke.wallpaper.util.FileUtil;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+
+/**
+ * Base of the app's tests: each test gets a new App from the manifest; the app's process-wide
+ * singletons that Robolectric keeps between tests are cleared after each.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTest {
+    protected App app = (App) RuntimeEnvironment.getApplication();
+
+    @After
+    public void clearSingletons() throws Exception {
+        Field field = FileUtil.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+        DataFetchObservable.getInstance().deleteObservers();
+        FavoriteChangeObservable.getInstance().deleteObservers();
+    }
+
+    /**
+     * Launches the app as Android does, from SplashActivity, and returns the activity it opens.
+     */
+    protected <T extends Activity> T launch(Class<T> expected) throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Launcher.runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 20000);
+        return open(expected, shadowOf(splash).getNextStartedActivity());
+    }
+
+    protected <T extends Activity> T open(Class<T> expected, Intent intent) {
+        assertNotNull(intent);
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+}

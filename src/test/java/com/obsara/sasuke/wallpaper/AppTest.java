@@ -1,6 +1,7 @@
 package com.obsara.sasuke.wallpaper;
 
 import static org.junit.Assert.assertNotNull;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,6 +50,8 @@ public abstract class AppTest {
 
     protected <T extends Activity> T open(Class<T> expected, Intent intent) {
         assertNotNull(intent);
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return activity;
     }
 }

@@ -22,8 +22,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.lang.reflect.Field;
 
 /**
- * Base of the app's tests: each test gets a new App from the manifest; the app's process-wide
- * singletons that Robolectric keeps between tests are cleared after each.
+ * Base of the app's tests: each test gets a new App from the manifest; after each, what is still
+ * queued on the main looper runs (ButterKnife re-enables clicks there), and the app's process-wide
+ * singletons that Robolectric keeps between tests are cleared.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +33,7 @@ public abstract class AppTest {
 
     @After
     public void clearSingletons() throws Exception {
+        shadowOf(getMainLooper()).idle();
         Field field = FileUtil.class.getDeclaredField("instance");
         field.setAccessible(true);
         field.set(null, null);

@@ -1,0 +1,132 @@
+package com.obsara.sasuke.wallpaper;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.obsara.sasuke.wallpaper.model.Photo;
+import com.obsara.sasuke.wallpaper.ui.activity.FullscreenPhotoActivity;
+import com.obsara.sasuke.wallpaper.ui.activity.MainActivity;
+import com.obsara.sasuke.wallpaper.ui.activity.PhotoOnlineViewActivity;
+import com.obsara.sasuke.wallpaper.util.FileUtil;
+
+import org.junit.Test;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/**
+ * The photo viewer and the full-screen viewer, opened as the grids open them.
+ */
+public class ViewerTest extends AppTest {
+    private ArrayList<Photo> photos;
+
+    /**
+     * Opens the viewer as a tap on the offline grid's cell at the given position does.
+     */
+    private PhotoOnlineViewActivity openViewer(int position) throws Exception {
+        MainActivity main = launch(MainActivity.class);
+        photos = FileUtil.getInstance(app).getOfflinePhotos();
+        RecyclerView grid = main.findViewById(R.id.lv_photo);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return open(PhotoOnlineViewActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
+    private Intent fullScreen(PhotoOnlineViewActivity viewer) throws Exception {
+        viewer.findViewById(R.id.btn_feature_full_screen).performClick();
+        Launcher.runUntil(() -> false, 200);
+        return shadowOf(viewer).getNextStartedActivity();
+    }
+
+    @Test
+    public void viewerOpensAtTheTappedPhotoAndFollowsThePage() throws Exception {
+        PhotoOnlineViewActivity viewer = openViewer(2);
+        ViewPager pager = viewer.findViewById(R.id.photo_pager);
+        assertEquals(2, pager.getCurrentItem());
+        Intent intent = fullScreen(viewer);
+        assertEquals(FullscreenPhotoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(0, intent.getIntExtra("type", -1));
+        assertEquals(photos.get(2).getPath(), intent.getStringExtra("extra_photo_click_signature"));
+
+        pager.setCurrentItem(3);
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(photos.get(3).getPath(), fullScreen(viewer).getStringExtra("extra_photo_click_signature"));
+        shadowOf(viewer).clickMenuItem(android.R.id.home);
+        assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void unknownSignatureOpensTheFirstPhoto() throws Exception {
+        MainActivity main = launch(MainActivity.class);
+        Intent intent = new Intent(main, PhotoOnlineViewActivity.class)
+                .putExtra("type", 0).putExtra("extra_photo_click_signature", "/nowhere.png");
+
+        PhotoOnlineViewActivity viewer = open(PhotoOnlineViewActivity.class, intent);
+
+        assertEquals(0, ((ViewPager) viewer.findViewById(R.id.photo_pager)).getCurrentItem());
+    }
+
+    /**
+     * Opens the full-screen viewer from the viewer's button and waits for its photos to load.
+     */
+    private FullscreenPhotoActivity openFullScreen() throws Exception {
+        PhotoOnlineViewActivity viewer = openViewer(2);
+        FullscreenPhotoActivity full = open(FullscreenPhotoActivity.class, fullScreen(viewer));
+        ViewPager pager = full.findViewById(R.id.fullscreen_content);
+        Launcher.runUntil(() -> pager.getChildAt(0).findViewById(R.id.load_init).getVisibility() == View.GONE, 10000);
+        return full;
+    }
+
+    /**
+     * A finger's tap on the first page's photo, and the time a tap needs to be told from a double tap.
+     */
+    private static void tap(FullscreenPhotoActivity full) {
+        View photo = ((ViewGroup) ((ViewPager) full.findViewById(R.id.fullscreen_content)).getChildAt(0)).findViewById(R.id.photo);
+        long now = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    @Test
+    public void fullScreenOpensAtTheSamePhotoAndTapsToggleTheFeatureBar() throws Exception {
+        FullscreenPhotoActivity full = openFullScreen();
+        assertEquals(2, ((ViewPager) full.findViewById(R.id.fullscreen_content)).getCurrentItem());
+        View bar = full.findViewById(R.id.feature_layout);
+        assertEquals(View.GONE, bar.getVisibility());
+
+        tap(full);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        tap(full);
+        assertEquals(View.GONE, bar.getVisibility());
+
+        full.findViewById(R.id.btn_feature_exit).performClick();
+        assertTrue(full.isFinishing());
+    }
+
+    @Test
+    public void featureBarHidesItselfSixSecondsAfterShowing() throws Exception {
+        FullscreenPhotoActivity full = openFullScreen();
+        View bar = full.findViewById(R.id.feature_layout);
+
+        tap(full);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(5500));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        assertEquals(View.GONE, bar.getVisibility());
+        full.onBackPressed();
+        assertTrue(full.isFinishing());
+    }
+}

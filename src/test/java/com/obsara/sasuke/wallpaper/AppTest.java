@@ -11,6 +11,7 @@ import com.obsara.sasuke.wallpaper.observable.DataFetchObservable;
 import com.obsara.sasuke.wallpaper.observable.FavoriteChangeObservable;
 import com.obsara.sasuke.wallpaper.ui.activity.SplashActivity;
 import com.obsara.sasuke.wallpaper.util.FileUtil;
+import com.unity3d.ads.UnityAds;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -20,11 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
+import java.util.Set;
 
 /**
  * Base of the app's tests: each test gets a new App from the manifest; after each, what is still
- * queued on the main looper runs (ButterKnife re-enables clicks there), and the app's process-wide
- * singletons that Robolectric keeps between tests are cleared.
+ * queued on the main looper runs (ButterKnife re-enables clicks there), and the process-wide
+ * singletons and ad listeners that Robolectric keeps between tests are cleared.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +39,9 @@ public abstract class AppTest {
         Field field = FileUtil.class.getDeclaredField("instance");
         field.setAccessible(true);
         field.set(null, null);
+        Field listeners = UnityAds.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((Set<?>) listeners.get(null)).clear();
         DataFetchObservable.getInstance().deleteObservers();
         FavoriteChangeObservable.getInstance().deleteObservers();
     }

@@ -26,7 +26,6 @@ public class FiveStarsDialog {
     private String rateText;
     private int starColor;
     private int upperBound;
-    private boolean forceMode;
     private ReviewListener reviewListener;
     private NegativeReviewListener negativeReviewListener;
     private NeverRateAppListener neverRateAppListener;
@@ -61,7 +60,6 @@ public class FiveStarsDialog {
      * Force mode sends a good rating straight to the store; this dialog always does.
      */
     public FiveStarsDialog setForceMode(boolean forceMode) {
-        this.forceMode = forceMode;
         return this;
     }
 

@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obsara.sasuke.wallpaper.model.Photo;
 import com.obsara.sasuke.wallpaper.observable.DataFetchObservable;
 import com.obsara.sasuke.wallpaper.observable.FavoriteChangeObservable;
+import com.obsara.sasuke.wallpaper.ui.activity.MainActivity;
+import com.obsara.sasuke.wallpaper.ui.activity.PhotoOnlineViewActivity;
 import com.obsara.sasuke.wallpaper.ui.activity.SplashActivity;
 import com.obsara.sasuke.wallpaper.util.FileUtil;
 import com.unity3d.ads.UnityAds;
@@ -21,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Set;
 
 /**
@@ -32,6 +38,7 @@ import java.util.Set;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
     protected App app = (App) RuntimeEnvironment.getApplication();
+    protected ArrayList<Photo> photos;
 
     @After
     public void clearSingletons() throws Exception {
@@ -53,6 +60,17 @@ public abstract class AppTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Launcher.runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 20000);
         return open(expected, shadowOf(splash).getNextStartedActivity());
+    }
+
+    /**
+     * Opens the photo viewer as a tap on the offline grid's cell at the given position does;
+     * photos is then the offline list it shows.
+     */
+    protected PhotoOnlineViewActivity openViewer(int position) throws Exception {
+        MainActivity main = launch(MainActivity.class);
+        photos = FileUtil.getInstance(app).getOfflinePhotos();
+        ((RecyclerView) main.findViewById(R.id.lv_photo)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        return open(PhotoOnlineViewActivity.class, shadowOf(main).getNextStartedActivity());
     }
 
     protected <T extends Activity> T open(Class<T> expected, Intent intent) {

@@ -21,14 +21,10 @@ import android.net.Uri;
 import android.util.SparseArray;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.obsara.sasuke.wallpaper.model.Photo;
 import com.obsara.sasuke.wallpaper.ui.activity.FullscreenPhotoActivity;
-import com.obsara.sasuke.wallpaper.ui.activity.MainActivity;
 import com.obsara.sasuke.wallpaper.ui.activity.PhotoOnlineViewActivity;
-import com.obsara.sasuke.wallpaper.util.FileUtil;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -43,25 +39,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 /**
  * Set as wallpaper, save and share, from the buttons of both viewers.
  */
 @Config(shadows = PhotoActionsTest.KeptWallpapers.class)
 public class PhotoActionsTest extends AppTest {
-    private ArrayList<Photo> photos;
-
     @Before
     public void noWallpaperYet() {
         KeptWallpapers.set.clear();
-    }
-
-    private PhotoOnlineViewActivity openViewer(int position) throws Exception {
-        MainActivity main = launch(MainActivity.class);
-        photos = FileUtil.getInstance(app).getOfflinePhotos();
-        ((RecyclerView) main.findViewById(R.id.lv_photo)).findViewHolderForAdapterPosition(position).itemView.performClick();
-        return open(PhotoOnlineViewActivity.class, shadowOf(main).getNextStartedActivity());
     }
 
     private FullscreenPhotoActivity openFullScreen(int position) throws Exception {

@@ -11,37 +11,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.obsara.sasuke.wallpaper.model.Photo;
 import com.obsara.sasuke.wallpaper.ui.activity.FullscreenPhotoActivity;
 import com.obsara.sasuke.wallpaper.ui.activity.MainActivity;
 import com.obsara.sasuke.wallpaper.ui.activity.PhotoOnlineViewActivity;
-import com.obsara.sasuke.wallpaper.util.FileUtil;
 
 import org.junit.Test;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 /**
  * The photo viewer and the full-screen viewer, opened as the grids open them.
  */
 public class ViewerTest extends AppTest {
-    private ArrayList<Photo> photos;
-
-    /**
-     * Opens the viewer as a tap on the offline grid's cell at the given position does.
-     */
-    private PhotoOnlineViewActivity openViewer(int position) throws Exception {
-        MainActivity main = launch(MainActivity.class);
-        photos = FileUtil.getInstance(app).getOfflinePhotos();
-        RecyclerView grid = main.findViewById(R.id.lv_photo);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return open(PhotoOnlineViewActivity.class, shadowOf(main).getNextStartedActivity());
-    }
-
     private Intent fullScreen(PhotoOnlineViewActivity viewer) throws Exception {
         viewer.findViewById(R.id.btn_feature_full_screen).performClick();
         Launcher.runUntil(() -> false, 200);

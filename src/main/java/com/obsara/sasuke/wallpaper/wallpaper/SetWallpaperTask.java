@@ -31,7 +31,7 @@ public class SetWallpaperTask extends AsyncTask<Void, Void, Boolean> {
     /**
      * Lock and home screens are told apart only from API 24; below it the home screen is set.
      */
-    static int getFlags(WallpaperType type) {
+    private static int getFlags(WallpaperType type) {
         switch (type) {
             case LOCK:
                 return WallpaperManager.FLAG_LOCK;

@@ -98,6 +98,7 @@ public class FiveStarsDialog {
     private void show() {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setPadding(48, 16, 48, 0);
         TextView text = new TextView(context);
         text.setText(rateText);
         layout.addView(text);

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obsara.sasuke.wallpaper.model.Photo;
 import com.obsara.sasuke.wallpaper.observable.DataFetchObservable;
 import com.obsara.sasuke.wallpaper.observable.FavoriteChangeObservable;
+import com.obsara.sasuke.wallpaper.ui.activity.FullscreenPhotoActivity;
 import com.obsara.sasuke.wallpaper.ui.activity.MainActivity;
 import com.obsara.sasuke.wallpaper.ui.activity.PhotoOnlineViewActivity;
 import com.obsara.sasuke.wallpaper.ui.activity.SplashActivity;
@@ -71,6 +72,15 @@ public abstract class AppTest {
         photos = FileUtil.getInstance(app).getOfflinePhotos();
         ((RecyclerView) main.findViewById(R.id.lv_photo)).findViewHolderForAdapterPosition(position).itemView.performClick();
         return open(PhotoOnlineViewActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
+    /**
+     * Opens the full-screen viewer from that viewer's full-screen button.
+     */
+    protected FullscreenPhotoActivity openFullScreen(int position) throws Exception {
+        PhotoOnlineViewActivity viewer = openViewer(position);
+        viewer.findViewById(R.id.btn_feature_full_screen).performClick();
+        return open(FullscreenPhotoActivity.class, shadowOf(viewer).getNextStartedActivity());
     }
 
     protected <T extends Activity> T open(Class<T> expected, Intent intent) {

@@ -50,12 +50,6 @@ public class PhotoActionsTest extends AppTest {
         KeptWallpapers.set.clear();
     }
 
-    private FullscreenPhotoActivity openFullScreen(int position) throws Exception {
-        PhotoOnlineViewActivity viewer = openViewer(position);
-        viewer.findViewById(R.id.btn_feature_full_screen).performClick();
-        return open(FullscreenPhotoActivity.class, shadowOf(viewer).getNextStartedActivity());
-    }
-
     private void click(Activity activity, int id) throws Exception {
         activity.findViewById(id).performClick();
         Launcher.runUntil(() -> false, 200);

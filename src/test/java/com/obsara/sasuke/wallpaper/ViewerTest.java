@@ -61,11 +61,10 @@ public class ViewerTest extends AppTest {
     }
 
     /**
-     * Opens the full-screen viewer from the viewer's button and waits for its photos to load.
+     * Opens the full-screen viewer at the third photo and waits for its photos to load.
      */
-    private FullscreenPhotoActivity openFullScreen() throws Exception {
-        PhotoOnlineViewActivity viewer = openViewer(2);
-        FullscreenPhotoActivity full = open(FullscreenPhotoActivity.class, fullScreen(viewer));
+    private FullscreenPhotoActivity openLoadedFullScreen() throws Exception {
+        FullscreenPhotoActivity full = openFullScreen(2);
         ViewPager pager = full.findViewById(R.id.fullscreen_content);
         Launcher.runUntil(() -> pager.getChildAt(0).findViewById(R.id.load_init).getVisibility() == View.GONE, 10000);
         return full;
@@ -84,7 +83,7 @@ public class ViewerTest extends AppTest {
 
     @Test
     public void fullScreenOpensAtTheSamePhotoAndTapsToggleTheFeatureBar() throws Exception {
-        FullscreenPhotoActivity full = openFullScreen();
+        FullscreenPhotoActivity full = openLoadedFullScreen();
         assertEquals(2, ((ViewPager) full.findViewById(R.id.fullscreen_content)).getCurrentItem());
         View bar = full.findViewById(R.id.feature_layout);
         assertEquals(View.GONE, bar.getVisibility());
@@ -100,7 +99,7 @@ public class ViewerTest extends AppTest {
 
     @Test
     public void featureBarHidesItselfSixSecondsAfterShowing() throws Exception {
-        FullscreenPhotoActivity full = openFullScreen();
+        FullscreenPhotoActivity full = openLoadedFullScreen();
         View bar = full.findViewById(R.id.feature_layout);
 
         tap(full);

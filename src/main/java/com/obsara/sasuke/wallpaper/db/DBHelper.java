@@ -70,6 +70,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 this.close();
                 copydatabase();
             } catch (IOException e) {
+                throw e;
             }
         }
     }
@@ -126,9 +127,9 @@ public class DBHelper extends SQLiteOpenHelper {
             Cursor cursor = sdb.query(TABLE_FAVOURITE, null, KEY_THUMBNAIL + "=?"
                     , new String[]{Protector.getInstance().encrypt(thumb)}, null, null, null, null);
 
-            // When a match is found the cursor is returned from without being closed.
             if (sdb.isOpen() && cursor != null && cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
+                    cursor.close();
                     return true;
                 }
             }
@@ -163,8 +164,8 @@ public class DBHelper extends SQLiteOpenHelper {
                         list.add(p);
                     } while (cursor.moveToNext());
                 }
-                cursor.close();
             }
+            cursor.close();
         } catch (Exception e) {
             LogDebug.e(TAG, "getFavouriteList" + e.getMessage());
         }
@@ -249,9 +250,8 @@ public class DBHelper extends SQLiteOpenHelper {
                         list.add(p);
                     } while (cursor.moveToNext());
                 }
-
-                cursor.close();
             }
+            cursor.close();
         } catch (Exception e) {
             LogDebug.e(TAG, "getPhotoList " + e.getMessage());
         }
@@ -299,8 +299,9 @@ public class DBHelper extends SQLiteOpenHelper {
             Cursor cursor = sdb.query(TABLE_PHOTO, null, null
                     , null, null, null, null, null);
             if (cursor != null) {
-                // Counts by loading every row; the cursor is never closed.
+                // Counts by loading every row.
                 rt = cursor.getCount();
+                cursor.close();
             }
         } catch (Exception e) {
             LogDebug.e(TAG, "countPhotosInAlbum " + e.getMessage());
@@ -326,13 +327,13 @@ public class DBHelper extends SQLiteOpenHelper {
                     final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                     final String currentDate = format.format(new Date());
 
-                    // A match returns before the cursor is closed.
                     if (gfyId.equalsIgnoreCase(currentDate)) {
+                        cursor.close();
                         return true;
                     }
                 }
-                cursor.close();
             }
+            cursor.close();
         } catch (Exception e) {
             LogDebug.e(TAG, "getPhotosByAlbum " + e.getMessage());
         }
@@ -371,9 +372,8 @@ public class DBHelper extends SQLiteOpenHelper {
                         updatePhoto(p);
                     } while (cursor.moveToNext());
                 }
-
-                cursor.close();
             }
+            cursor.close();
         } catch (Exception e) {
             LogDebug.e(TAG, "shuffleDB " + e.getMessage());
         }

@@ -1,5 +1,6 @@
 package com.obsara.sasuke.wallpaper;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import com.obsara.sasuke.wallpaper.ads.AdsManager;
+import com.obsara.sasuke.wallpaper.ads.callback.PopupAdsListener;
 import com.obsara.sasuke.wallpaper.ui.activity.MainActivity;
 import com.obsara.sasuke.wallpaper.ui.activity.SplashActivity;
 import com.obsara.sasuke.wallpaper.util.FileUtil;
@@ -18,7 +21,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 public class AppStartTest extends AppTest {
 
@@ -53,5 +59,45 @@ public class AppStartTest extends AppTest {
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertFalse(new File(app.getFilesDir(), "wallpapers.zip").exists());
+    }
+
+    @Test
+    public void aPartialArchiveLeftByAnEarlierRunIsCopiedAgain() throws Exception {
+        byte[] archive;
+        try (InputStream in = app.getAssets().open("wallpapers.zip")) {
+            archive = in.readAllBytes();
+        }
+        Files.write(new File(app.getFilesDir(), "wallpapers.zip").toPath(), Arrays.copyOf(archive, archive.length / 2));
+
+        launch(MainActivity.class);
+
+        assertEquals(4, FileUtil.getInstance(app).getOfflinePhotos().size());
+    }
+
+    private static PopupAdsListener counting(int[] closed, int index) {
+        return new PopupAdsListener() {
+            @Override
+            public void OnClose() {
+                closed[index]++;
+            }
+
+            @Override
+            public void OnShowFail() {
+            }
+        };
+    }
+
+    @Test
+    public void aLaterStartLetsGoOfTheEarlierStartsAdListener() throws Exception {
+        int[] closed = new int[2];
+        launch(MainActivity.class);
+        AdsManager.getInstance().showPopup(counting(closed, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        launch(MainActivity.class);
+        AdsManager.getInstance().showPopup(counting(closed, 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertArrayEquals(new int[]{1, 1}, closed);
     }
 }

@@ -12,17 +12,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.WallpaperManager;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.SparseArray;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.obsara.sasuke.wallpaper.db.DBFactory;
+import com.obsara.sasuke.wallpaper.model.Photo;
+import com.obsara.sasuke.wallpaper.task.CopyFileAsynctask;
+import com.obsara.sasuke.wallpaper.task.CopyType;
 import com.obsara.sasuke.wallpaper.ui.activity.FullscreenPhotoActivity;
 import com.obsara.sasuke.wallpaper.ui.activity.PhotoOnlineViewActivity;
 import com.yalantis.ucrop.UCrop;
@@ -33,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -174,5 +183,51 @@ public class PhotoActionsTest extends AppTest {
         assertEquals("content://com.obsara.sasuke.wallpaper/files/photo_temp.jpg", stream.toString());
         assertArrayEquals(Files.readAllBytes(new File(photos.get(3).getPath()).toPath()),
                 Files.readAllBytes(new File(app.getFilesDir(), "photo_temp.jpg").toPath()));
+    }
+
+    @Test
+    public void aFailedSaveClosesTheSpinnerAndSaysSo() throws Exception {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new FileProvider() {
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+        });
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FullscreenPhotoActivity full = openFullScreen(0);
+
+        click(full, R.id.btn_feature_save);
+
+        assertTrue(Launcher.runUntil(() -> "The photo could not be saved.".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aPhotoThatFailsToLoadLeavesNoSpinnerOnShareOrSave() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DBFactory.getInstance().insertPhoto(new Photo().setPath("/missing.png").setThumbnail("/missing.png").setCreated("2026-01-01"));
+        Activity[] viewers = {open(PhotoOnlineViewActivity.class, new Intent().putExtra("type", 1)),
+                open(FullscreenPhotoActivity.class, new Intent().putExtra("type", 1))};
+
+        for (Activity viewer : viewers) {
+            for (int button : new int[]{R.id.btn_feature_share, R.id.btn_feature_save}) {
+                click(viewer, button);
+                assertTrue(Launcher.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+            }
+        }
+    }
+
+    @Test
+    public void aCopyToTheSdCardLandsInItsWallpaperFolder() throws Exception {
+        File source = new File(app.getFilesDir(), "photo.jpg");
+        Files.write(source.toPath(), new byte[]{1, 2, 3});
+        String[] output = new String[1];
+
+        new CopyFileAsynctask(app, source, CopyType.COPY_TO_SDCARD, path -> output[0] = path).execute();
+
+        assertTrue(Launcher.runUntil(() -> output[0] != null, 5000));
+        File copy = new File(output[0]);
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "Wallpaper"), copy.getParentFile());
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(copy.toPath()));
     }
 }

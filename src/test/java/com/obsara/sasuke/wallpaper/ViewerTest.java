@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +14,8 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.obsara.sasuke.wallpaper.db.DBFactory;
+import com.obsara.sasuke.wallpaper.model.Photo;
 import com.obsara.sasuke.wallpaper.ui.activity.FullscreenPhotoActivity;
 import com.obsara.sasuke.wallpaper.ui.activity.MainActivity;
 import com.obsara.sasuke.wallpaper.ui.activity.PhotoOnlineViewActivity;
@@ -20,6 +23,13 @@ import com.obsara.sasuke.wallpaper.ui.activity.PhotoOnlineViewActivity;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /**
  * The photo viewer and the full-screen viewer, opened as the grids open them.
@@ -110,5 +120,51 @@ public class ViewerTest extends AppTest {
         assertEquals(View.GONE, bar.getVisibility());
         full.onBackPressed();
         assertTrue(full.isFinishing());
+    }
+
+    /**
+     * Whether every page the pager holds now shows its photo; their downloads began after those of
+     * the pages it let go.
+     */
+    private static boolean shown(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).findViewById(R.id.cardview).getVisibility() != View.VISIBLE) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void aPageLeftWhileItsPhotoDownloadsIsNotFilledLater() throws Exception {
+        Buffer png = new Buffer();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png.outputStream());
+        CountDownLatch left = new CountDownLatch(1);
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                left.await();
+                return new MockResponse().setBody(png.clone());
+            }
+        });
+        try {
+            for (int i = 0; i < 5; i++) {
+                String url = server.url("/" + i + ".png").toString();
+                DBFactory.getInstance().insertPhoto(new Photo().setPath(url).setThumbnail(url).setCreated("2026-01-0" + (9 - i)));
+            }
+            PhotoOnlineViewActivity viewer = open(PhotoOnlineViewActivity.class, new Intent().putExtra("type", 1));
+            ViewPager pager = viewer.findViewById(R.id.photo_pager);
+            View firstCard = pager.getChildAt(0).findViewById(R.id.cardview);
+
+            pager.setCurrentItem(3, false);
+            shadowOf(getMainLooper()).idle();
+            left.countDown();
+            assertTrue(Launcher.runUntil(() -> shown(pager), 20000));
+
+            assertEquals(View.INVISIBLE, firstCard.getVisibility());
+        } finally {
+            server.shutdown();
+        }
     }
 }

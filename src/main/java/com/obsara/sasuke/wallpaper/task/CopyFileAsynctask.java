@@ -2,6 +2,7 @@ package com.obsara.sasuke.wallpaper.task;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.text.format.DateFormat;
 
 import java.io.File;
@@ -91,14 +92,14 @@ public class CopyFileAsynctask extends AsyncTask<Void, Void, Void> {
     }
 
     public String savePhotoToExternal(File source) throws IOException {
-        File dir = new File("Wallpaper");
+        File dir = new File(Environment.getExternalStorageDirectory(), "Wallpaper");
         if (!dir.exists())
             dir.mkdirs();
         // The name has one-second resolution, so two saves in the same second write to the same
         // file.
-        String time = DateFormat.format("yyyy_MM_dd_hh_mm_ss", new Date()).toString();
+        String time = DateFormat.format("yyyy_MM_dd_HH_mm_ss", new Date()).toString();
         String fileName = time + ".jpg";
-        String filePath = "Wallpaper" + fileName;
+        String filePath = dir + File.separator + fileName;
         copy(source, new File(filePath));
         return filePath;
     }

@@ -65,16 +65,16 @@ public class CopyDataTask extends AsyncTask<Void, Void, Void> {
 
             // copy the bundled archive into the app's files directory once
             File outFile = new File(mContext.getFilesDir(), filename);
-            // An existing file is reused without checking its contents, so a partial copy from an
-            // earlier run is never replaced.
-            if (!outFile.exists()) {
+            // An existing file is reused only when it has the asset's full length, so a partial
+            // copy from an earlier run is replaced.
+            if (!outFile.exists() || outFile.length() != in.available()) {
                 LogDebug.d(TAG, "outFile: " + outFile.getAbsolutePath());
                 out = new FileOutputStream(outFile);
                 copyFile(in, out);
-                in.close();
                 out.flush();
                 out.close();
             }
+            in.close();
 
 
             // Returned path is the destination whether it was just written or already existed.

@@ -154,8 +154,9 @@ public class ImageSaver extends AsyncTask<Void, Void, Void> {
         mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                // Runs on the main thread; when insert fails, file is still null at this point.
-                listener.onSaveFail(file.getAbsolutePath(), errorMsg);
+                // Runs on the main thread; when the MediaStore entry could not be made or written,
+                // file is still null and no path is passed.
+                listener.onSaveFail(file == null ? null : file.getAbsolutePath(), errorMsg);
             }
         });
     }

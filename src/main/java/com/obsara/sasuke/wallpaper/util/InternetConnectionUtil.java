@@ -8,9 +8,9 @@ public class InternetConnectionUtil {
     public static boolean checkConnection(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        // Counts any active network as connected, without checking that it actually reaches the
-        // internet.
-        boolean isConnected = activeNetwork != null;
+        // Counts the active network only once it is connected, without checking that it actually
+        // reaches the internet.
+        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
         return isConnected;
     }
 }

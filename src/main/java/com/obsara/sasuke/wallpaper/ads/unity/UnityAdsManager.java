@@ -29,6 +29,11 @@ public class UnityAdsManager {
 
     private PopupAdsListener mPopupListener;
 
+    /**
+     * The one listener registered with Unity Ads; each init replaces the previous manager's, so it
+     * and its activity are let go and its popup listener is no longer called.
+     */
+    private static IUnityAdsListener sAdsListener;
 
     public void init(Context context, boolean isTest) {
         // The context must be an Activity, or this cast throws ClassCastException.
@@ -42,7 +47,8 @@ public class UnityAdsManager {
 
         // One global listener; its finish callback reports only to the most recently set popup
         // listener.
-        UnityAds.addListener(new IUnityAdsListener() {
+        UnityAds.removeListener(sAdsListener);
+        sAdsListener = new IUnityAdsListener() {
             @Override
             public void onUnityAdsReady(String s) {
                 LogDebug.i(TAG, "onUnityAdsReady " + s);
@@ -70,7 +76,8 @@ public class UnityAdsManager {
             public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
                 LogDebug.i(TAG, "onUnityAdsError " + s);
             }
-        });
+        };
+        UnityAds.addListener(sAdsListener);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -16,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
@@ -76,6 +78,7 @@ public class FullscreenPhotoActivity extends AppCompatActivity implements EasyPe
 	private ArrayList<Photo> mPhotoList = new ArrayList<>();
 	private final int CODE_REQUEST_SET_WALLPAPER = 111;
     private final int RC_WRITE_EXTERNAL_STORAGE_PERM = 1;
+	private final Handler mHideHandler = new Handler();
 
 	@OnClick(R.id.btn_feature_wallpaper)
 	public void onFeatureWallpaperClick() {
@@ -244,6 +247,11 @@ public class FullscreenPhotoActivity extends AppCompatActivity implements EasyPe
 					}
 				}).execute();
 			}
+
+			@Override
+			public void onLoadFailed(@Nullable Drawable errorDrawable) {
+				hideProgressDialog();
+			}
 		});
 	}
 
@@ -252,9 +260,9 @@ public class FullscreenPhotoActivity extends AppCompatActivity implements EasyPe
 		Glide.with(mContext).asBitmap().load(mPhoto.getPath()).into(new SimpleTarget<Bitmap>() {
 			@Override
 			public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> transition) {
-				// hh is the 12-hour clock with no AM/PM, so saves made 12 hours apart in the same
-				// day get the same name.
-				SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd_MM_yyyy_hh_mm_ss");
+				// HH is the 24-hour clock, so saves made 12 hours apart in the same day get
+				// different names.
+				SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss");
 				new ImageSaver(mContext, resource, "Wallpaper", simpleDateFormat.format(new Date()), new ImageSaver.ImageSaverListener() {
 					@Override
 					public void onSaveSuccess(final String path) {
@@ -278,8 +286,15 @@ public class FullscreenPhotoActivity extends AppCompatActivity implements EasyPe
 
 					@Override
 					public void onSaveFail(String path, String msg) {
+						hideProgressDialog();
+						Toast.makeText(mContext, getString(R.string.save_fail), Toast.LENGTH_LONG).show();
 					}
 				}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			}
+
+			@Override
+			public void onLoadFailed(@Nullable Drawable errorDrawable) {
+				hideProgressDialog();
 			}
 		});
 	}
@@ -326,15 +341,16 @@ public class FullscreenPhotoActivity extends AppCompatActivity implements EasyPe
 	}
 
 	/**
-	 * Each show schedules its own 6000 ms hide. Earlier timers are not cancelled, so an old one
-	 * can hide the bar sooner.
+	 * Each show schedules its own 6000 ms hide. Earlier timers are cancelled first, so an old one
+	 * can't hide the bar sooner.
 	 */
 	private void toggle() {
 		if (mFeatureBar.getVisibility() == View.VISIBLE) {
 			mFeatureBar.setVisibility(View.GONE);
 		} else {
 			mFeatureBar.setVisibility(View.VISIBLE);
-			new Handler().postDelayed(new Runnable() {
+			mHideHandler.removeCallbacksAndMessages(null);
+			mHideHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					mFeatureBar.setVisibility(View.GONE);
@@ -394,13 +410,13 @@ public class FullscreenPhotoActivity extends AppCompatActivity implements EasyPe
 		int deviceHeight = DisplayResolution.getHeight(mContext);
 
 		// Index 2, the device-resolution ratio, is selected by default. Each label names
-		// height:width while the values are width, height; for example, "9:16" passes 16, 9.
+		// width:height, as the values do; for example, "9:16" passes 9, 16.
 		options.setAspectRatioOptions(2,
 				new AspectRatio("1:1", 1, 1),
-				new AspectRatio("1:2", 2, 1),
+				new AspectRatio("1:2", 1, 2),
 				new AspectRatio(getResources().getString(R.string.ucrop_device_resolution), deviceWidth, deviceHeight),
-				new AspectRatio("3:4", 4, 3),
-				new AspectRatio("9:16", 16, 9));
+				new AspectRatio("3:4", 3, 4),
+				new AspectRatio("9:16", 9, 16));
 
 		return uCrop.withOptions(options);
 	}

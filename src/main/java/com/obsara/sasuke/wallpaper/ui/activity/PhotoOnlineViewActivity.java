@@ -14,6 +14,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -24,6 +25,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
@@ -358,10 +360,10 @@ public class PhotoOnlineViewActivity extends AppCompatActivity implements EasyPe
         // the device-resolution ratio, so the crop frame initially matches the screen.
         options.setAspectRatioOptions(2,
                 new AspectRatio("1:1", 1f, 1f),
-                new AspectRatio("1:2", 2f, 1f),
+                new AspectRatio("1:2", 1f, 2f),
                 new AspectRatio(getResources().getString(R.string.ucrop_device_resolution), displayWidth, displayHeight),
-                new AspectRatio("3:4", 4f, 3f),
-                new AspectRatio("9:16", 16f, 9f));
+                new AspectRatio("3:4", 3f, 4f),
+                new AspectRatio("9:16", 9f, 16f));
 
         return uCrop.withOptions(options);
     }
@@ -449,6 +451,11 @@ public class PhotoOnlineViewActivity extends AppCompatActivity implements EasyPe
                         });
                         copyFileAsync.execute();
                     }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        hideProgressDialog();
+                    }
                 });
     }
 
@@ -465,9 +472,9 @@ public class PhotoOnlineViewActivity extends AppCompatActivity implements EasyPe
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> transition) {
-                        // Builds a name from day, month, year, hour, minute and second joined by
-                        // underscores, so saves made in different seconds get different names.
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("dd_MM_yyyy_hh_mm_ss");
+                        // Builds a name from day, month, year, 24-hour hour, minute and second joined
+                        // by underscores, so saves made in different seconds get different names.
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss");
                         ImageSaver.ImageSaverListener listener = new ImageSaver.ImageSaverListener() {
                             @Override
                             public void onSaveSuccess(final String path) {
@@ -497,7 +504,8 @@ public class PhotoOnlineViewActivity extends AppCompatActivity implements EasyPe
 
                             @Override
                             public void onSaveFail(String path, String errorMsg) {
-
+                                hideProgressDialog();
+                                Toast.makeText(mContext, getString(R.string.save_fail), Toast.LENGTH_LONG).show();
                             }
                         };
 
@@ -505,6 +513,11 @@ public class PhotoOnlineViewActivity extends AppCompatActivity implements EasyPe
                         // executeOnExecutor runs this save in parallel with other AsyncTasks
                         // instead of queueing it behind them on the default serial executor.
                         imageSaverTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        hideProgressDialog();
                     }
                 });
     }

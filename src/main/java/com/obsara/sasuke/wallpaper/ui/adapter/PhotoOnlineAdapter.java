@@ -87,13 +87,14 @@ public class PhotoOnlineAdapter extends RecyclerView.Adapter<PhotoOnlineAdapter.
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                // When getCreated() is null this block is skipped, so a recycled holder keeps the
-                // previous item's label visibility.
                 if (strDate != null && strDate.after(dtTwo)) {
                     mTvLabelNew.setVisibility(View.VISIBLE);
                 } else {
                     mTvLabelNew.setVisibility(View.GONE);
                 }
+            } else {
+                // A recycled holder must not keep the previous item's label.
+                mTvLabelNew.setVisibility(View.GONE);
             }
 
             RequestOptions options = new RequestOptions()

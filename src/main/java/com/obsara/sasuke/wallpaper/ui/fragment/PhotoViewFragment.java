@@ -51,6 +51,7 @@ public class PhotoViewFragment extends Fragment {
     private Photo mPhoto;
     private Context mContext;
     private RequestManager mGlide;
+    private SimpleTarget<Bitmap> mTarget;
 
     /**
      * The photo travels in the arguments bundle so it survives the fragment being recreated by the
@@ -100,7 +101,7 @@ public class PhotoViewFragment extends Fragment {
                 // local path.
                 RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
                 if (mPhoto != null) {
-                    mGlide.asBitmap()
+                    mTarget = mGlide.asBitmap()
                             .load(mPhoto.getPath())
                             .apply(options)
                             .into(new SimpleTarget<Bitmap>() {
@@ -158,9 +159,10 @@ public class PhotoViewFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Glide is cleared only when a load could have started, which needs a non-null photo.
+        // Glide is cleared only when a load could have started, which needs a non-null photo; the
+        // load goes to mTarget, so clearing it stops a download that would fill these old views.
         if (mPhoto != null) {
-            mGlide.clear(mPhotoView);
+            mGlide.clear(mTarget);
         }
     }
 

@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
         AdsManager.getInstance().showBanner(findViewById(R.id.banner));
 
         //show logo
-        ImageView logo = (ImageView) findViewById(R.id.logo);
+        ImageView logo = findViewById(R.id.logo);
 
         Glide.with(this)
                 .load(R.drawable.logo)

@@ -64,7 +64,7 @@ public class OnlineListFragment extends BaseFragment implements Observer {
         mLvPhoto.setLayoutManager(sgm);
         // No item animator, so appended pages show up without change animations.
         mLvPhoto.setItemAnimator(null);
-        mLvPhoto.addOnScrollListener(new EndlessRecyclerViewScrollListener((StaggeredGridLayoutManager) sgm) {
+        mLvPhoto.addOnScrollListener(new EndlessRecyclerViewScrollListener(sgm) {
             @Override
             public void onLoadMore(final int page, int totalItemsCount) {
                 mLoadmoreProgressBar.setVisibility(View.VISIBLE);

@@ -366,7 +366,7 @@ public class FullscreenPhotoActivity extends AppCompatActivity implements EasyPe
 			final Uri uri = UCrop.getOutput(data);
 			// Below API 24 there is no separate lock-screen wallpaper, so HOME is set directly
 			// with no type dialog.
-			if (Build.VERSION.SDK_INT < 24) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 				setWallpaper(WallpaperType.HOME, uri);
 			} else {
 				WallpaperTypeDialog wallpaperTypeDialog = new WallpaperTypeDialog();

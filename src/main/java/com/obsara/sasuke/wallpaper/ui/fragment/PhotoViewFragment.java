@@ -144,7 +144,7 @@ public class PhotoViewFragment extends Fragment {
                     // Before API 16 only the deprecated removeGlobalOnLayoutListener exists;
                     // removing the listener keeps the load from repeating on every later layout
                     // pass.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         mRootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         mRootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

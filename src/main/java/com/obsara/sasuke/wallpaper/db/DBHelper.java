@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.obsara.sasuke.wallpaper.model.Photo;
 import com.obsara.sasuke.wallpaper.observable.FavoriteChangeObservable;
 import com.obsara.sasuke.wallpaper.protect.Protector;
+import com.obsara.sasuke.wallpaper.util.Constants;
 import com.obsara.sasuke.wallpaper.util.LogDebug;
 
 import java.io.File;
@@ -324,7 +325,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 if (cursor.moveToFirst()) {
                     String gfyId = cursor.getString(cursor.getColumnIndex(KEY_CREATED));
 
-                    final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+                    final SimpleDateFormat format = new SimpleDateFormat(Constants.FORMAT_DATE);
                     final String currentDate = format.format(new Date());
 
                     if (gfyId.equalsIgnoreCase(currentDate)) {
@@ -358,7 +359,7 @@ public class DBHelper extends SQLiteOpenHelper {
                         String gfyId = cursor.getString(cursor.getColumnIndex(KEY_CREATED));
                         String name = cursor.getString(cursor.getColumnIndex(KEY_THUMBNAIL));
                         String opath = cursor.getString(cursor.getColumnIndex(KEY_PATH));
-                        final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+                        final SimpleDateFormat format = new SimpleDateFormat(Constants.FORMAT_DATE);
                         final String currentDate = format.format(new Date());
 
                         Photo p = new Photo()

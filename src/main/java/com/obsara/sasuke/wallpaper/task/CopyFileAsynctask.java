@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.text.format.DateFormat;
 
+import com.obsara.sasuke.wallpaper.util.Constants;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -88,11 +90,11 @@ public class CopyFileAsynctask extends AsyncTask<Void, Void, Void> {
 
     public String copyTempPhoto(File source) throws IOException {
         // Always the same file name, so each temp copy overwrites the previous one.
-        return copy(source, new File(mContext.getFilesDir(), "photo_temp.jpg"));
+        return copy(source, new File(mContext.getFilesDir(), Constants.PHOTO_TEMP));
     }
 
     public String savePhotoToExternal(File source) throws IOException {
-        File dir = new File(Environment.getExternalStorageDirectory(), "Wallpaper");
+        File dir = new File(Environment.getExternalStorageDirectory(), Constants.PHOTO_SAVE_DIR);
         if (!dir.exists())
             dir.mkdirs();
         // The name has one-second resolution, so two saves in the same second write to the same

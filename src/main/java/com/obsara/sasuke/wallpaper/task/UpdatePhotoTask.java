@@ -8,6 +8,7 @@ import com.obsara.sasuke.wallpaper.db.DBFactory;
 import com.obsara.sasuke.wallpaper.model.Photo;
 import com.obsara.sasuke.wallpaper.observable.DataFetchObservable;
 import com.obsara.sasuke.wallpaper.protect.Protector;
+import com.obsara.sasuke.wallpaper.util.Constants;
 import com.obsara.sasuke.wallpaper.util.LogDebug;
 import com.obsara.sasuke.wallpaper.util.SharedPreferenceFactory;
 
@@ -74,7 +75,7 @@ public class UpdatePhotoTask extends AsyncTask<Void, Void, Void> {
         try {
             data = null;
             // The run resumes from the page saved by the previous run, starting at 1.
-            int index = SharedPreferenceFactory.getInstance().getInt("pin_index", 1);
+            int index = SharedPreferenceFactory.getInstance().getInt(Constants.PREF_PIN_INDEX, 1);
             do {
                 LogDebug.i(TAG, "index " + index);
                 String url = Protector.getInstance().decrypt(mContext.getString(R.string.update_url)) + index + "/pins/";
@@ -94,7 +95,7 @@ public class UpdatePhotoTask extends AsyncTask<Void, Void, Void> {
                             String thumbnailPath = filepath.replace("564x", "640x");
                             String since = pins.getJSONObject(i).getString("description");
                             SimpleDateFormat formatter = new SimpleDateFormat(
-                                    "yyyy-MM-dd");
+                                    Constants.FORMAT_DATE);
                             // A description that does not start with a yyyy-MM-dd date is replaced
                             // by today's date.
                             try {
@@ -112,7 +113,7 @@ public class UpdatePhotoTask extends AsyncTask<Void, Void, Void> {
                     index++;
                     // Stores the index of the page just requested. If pages 1 to 3 load and page 4
                     // fails, 4 is saved, so the next run retries page 4.
-                    SharedPreferenceFactory.getInstance().putInt("pin_index", index - 1);
+                    SharedPreferenceFactory.getInstance().putInt(Constants.PREF_PIN_INDEX, index - 1);
                 }
             } while (data != null);
         } catch (JSONException e) {

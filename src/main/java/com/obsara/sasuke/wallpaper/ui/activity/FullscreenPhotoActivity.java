@@ -39,6 +39,7 @@ import com.obsara.sasuke.wallpaper.task.CopyType;
 import com.obsara.sasuke.wallpaper.ui.adapter.PhotoFullscreenAdapter;
 import com.obsara.sasuke.wallpaper.ui.dialog.WallpaperTypeDialog;
 import com.obsara.sasuke.wallpaper.ui.helper.MyViewPager;
+import com.obsara.sasuke.wallpaper.util.Constants;
 import com.obsara.sasuke.wallpaper.util.DisplayResolution;
 import com.obsara.sasuke.wallpaper.util.FileUtil;
 import com.obsara.sasuke.wallpaper.util.ImageSaver;
@@ -127,8 +128,8 @@ public class FullscreenPhotoActivity extends AppCompatActivity implements EasyPe
 
         mProgressDialog = new ProgressDialog(this);
         Intent callerIntent = getIntent();
-        mAlbumType = callerIntent.getIntExtra("type", 0);
-        String signature = callerIntent.getStringExtra("extra_photo_click_signature");
+        mAlbumType = callerIntent.getIntExtra(Constants.INTENT_EXTRA_TYPE, Constants.TYPE_OFFLINE);
+        String signature = callerIntent.getStringExtra(Constants.EXTRA_PHOTO_CLICK_SIGNATURE);
 		LogDebug.i(TAG, "signature: " + signature);
 
 		int position = 0;
@@ -168,7 +169,7 @@ public class FullscreenPhotoActivity extends AppCompatActivity implements EasyPe
 
 		// Type 0 (also the default when the extra is missing) shows the offline photos; any other
 		// value shows the database list.
-		if (mAlbumType == 0) {
+		if (mAlbumType == Constants.TYPE_OFFLINE) {
 			mPhotoList = FileUtil.getInstance(mContext).getOfflinePhotos();
 		} else {
 			mPhotoList = DBFactory.getInstance().getPhotoList();
@@ -263,7 +264,7 @@ public class FullscreenPhotoActivity extends AppCompatActivity implements EasyPe
 				// HH is the 24-hour clock, so saves made 12 hours apart in the same day get
 				// different names.
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss");
-				new ImageSaver(mContext, resource, "Wallpaper", simpleDateFormat.format(new Date()), new ImageSaver.ImageSaverListener() {
+				new ImageSaver(mContext, resource, Constants.PHOTO_SAVE_DIR, simpleDateFormat.format(new Date()), new ImageSaver.ImageSaverListener() {
 					@Override
 					public void onSaveSuccess(final String path) {
 						new Handler().postDelayed(new Runnable() {
@@ -389,7 +390,7 @@ public class FullscreenPhotoActivity extends AppCompatActivity implements EasyPe
 
 	private void startCrop(Uri uri) {
 		// uCrop overwrites this same internal file on every crop.
-		File outputFile = new File(mContext.getFilesDir(), "photo_temp.jpg");
+		File outputFile = new File(mContext.getFilesDir(), Constants.PHOTO_TEMP);
 		UCrop uCrop = UCrop.of(uri, Uri.fromFile(outputFile));
 		uCrop = advancedConfig(uCrop);
 		uCrop.start(FullscreenPhotoActivity.this);

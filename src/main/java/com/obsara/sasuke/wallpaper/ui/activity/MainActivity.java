@@ -38,6 +38,7 @@ import com.obsara.sasuke.wallpaper.model.Photo;
 import com.obsara.sasuke.wallpaper.ui.adapter.MainPagerAdapter;
 import com.obsara.sasuke.wallpaper.ui.fragment.OfflineListFragment;
 import com.obsara.sasuke.wallpaper.ui.fragment.OnlineListFragment;
+import com.obsara.sasuke.wallpaper.util.Constants;
 import com.obsara.sasuke.wallpaper.util.FileUtil;
 import com.obsara.sasuke.wallpaper.util.LogDebug;
 import com.obsara.sasuke.wallpaper.util.MenuUtil;
@@ -248,11 +249,11 @@ public class MainActivity extends AppCompatActivity {
             mDrawer.closeDrawer(GravityCompat.START);
         } else {
 
-            if (SharedPreferenceFactory.getInstance().getBoolean("never_show_rate_app", false)) {
+            if (SharedPreferenceFactory.getInstance().getBoolean(Constants.PREF_NEVER_SHOW_RATE_APP, false)) {
                 finish();
             } else {
 
-                if (SharedPreferenceFactory.getInstance().getBoolean("first_launch", false)) {
+                if (SharedPreferenceFactory.getInstance().getBoolean(Constants.FIRST_LAUNCH, false)) {
                     finish();
                 } else {
                     // A review, a negative review or "never" stores never_show_rate_app, so later
@@ -267,20 +268,20 @@ public class MainActivity extends AppCompatActivity {
                                 @Override
                                 public void onReview(int i) {
                                     LogDebug.i(TAG, "onReview");
-                                    SharedPreferenceFactory.getInstance().putBoolean("never_show_rate_app", true);
+                                    SharedPreferenceFactory.getInstance().putBoolean(Constants.PREF_NEVER_SHOW_RATE_APP, true);
                                 }
                             })
                             .setNegativeReviewListener(new NegativeReviewListener() {
                                 @Override
                                 public void onNegativeReview(int i) {
                                     LogDebug.i(TAG, "onNegativeReview");
-                                    SharedPreferenceFactory.getInstance().putBoolean("never_show_rate_app", true);
+                                    SharedPreferenceFactory.getInstance().putBoolean(Constants.PREF_NEVER_SHOW_RATE_APP, true);
                                 }
                             })
                             .setNeverRateAppListener(new NeverRateAppListener() {
                                 @Override
                                 public void OnNeverRateApp() {
-                                    SharedPreferenceFactory.getInstance().putBoolean("never_show_rate_app", true);
+                                    SharedPreferenceFactory.getInstance().putBoolean(Constants.PREF_NEVER_SHOW_RATE_APP, true);
                                     LogDebug.i(TAG, "setNeverRateAppListener");
                                 }
                             })

@@ -45,6 +45,7 @@ import com.obsara.sasuke.wallpaper.task.CopyFileAsynctask;
 import com.obsara.sasuke.wallpaper.task.CopyType;
 import com.obsara.sasuke.wallpaper.ui.adapter.PhotoOnlinePagerAdapter;
 import com.obsara.sasuke.wallpaper.ui.dialog.WallpaperTypeDialog;
+import com.obsara.sasuke.wallpaper.util.Constants;
 import com.obsara.sasuke.wallpaper.util.DisplayResolution;
 import com.obsara.sasuke.wallpaper.util.FileUtil;
 import com.obsara.sasuke.wallpaper.util.ImageSaver;
@@ -149,10 +150,10 @@ public class PhotoOnlineViewActivity extends AppCompatActivity implements EasyPe
         int pos = mPhotoPager.getCurrentItem();
 
         try {
-            intent.putExtra("type", mAlbumType);
+            intent.putExtra(Constants.INTENT_EXTRA_TYPE, mAlbumType);
             // If the position is out of range only the path extra is skipped; the type extra is
             // already added and the activity still starts.
-            intent.putExtra("extra_photo_click_signature", mPhotoList.get(pos).getPath());
+            intent.putExtra(Constants.EXTRA_PHOTO_CLICK_SIGNATURE, mPhotoList.get(pos).getPath());
         } catch (IndexOutOfBoundsException e) {
             LogDebug.e(TAG, e.getMessage());
         }
@@ -222,10 +223,10 @@ public class PhotoOnlineViewActivity extends AppCompatActivity implements EasyPe
         Intent intent = getIntent();
 
         // Defaults to 0 when the extra is absent, which picks the offline list below.
-        mAlbumType = intent.getIntExtra("type", 0);
-        signature = intent.getStringExtra("extra_photo_click_signature");
+        mAlbumType = intent.getIntExtra(Constants.INTENT_EXTRA_TYPE, Constants.TYPE_OFFLINE);
+        signature = intent.getStringExtra(Constants.EXTRA_PHOTO_CLICK_SIGNATURE);
 
-        if (mAlbumType == 0) {
+        if (mAlbumType == Constants.TYPE_OFFLINE) {
             mPhotoList = FileUtil.getInstance(this).getOfflinePhotos();
         } else {
             mPhotoList = DBFactory.getInstance().getPhotoList();
@@ -328,7 +329,7 @@ public class PhotoOnlineViewActivity extends AppCompatActivity implements EasyPe
      * crop replaces the previous one.
      */
     private void startCrop(Uri uri) {
-        String destinationUri = "photo_temp.jpg";
+        String destinationUri = Constants.PHOTO_TEMP;
         UCrop uCrop = UCrop.of(uri, Uri.fromFile(new File(mContext.getFilesDir(), destinationUri)));
         uCrop = advancedConfig(uCrop);
         uCrop.start(PhotoOnlineViewActivity.this);
@@ -509,7 +510,7 @@ public class PhotoOnlineViewActivity extends AppCompatActivity implements EasyPe
                             }
                         };
 
-                        ImageSaver imageSaverTask = new ImageSaver(mContext, resource, "Wallpaper", dateFormat.format(new Date()), listener);
+                        ImageSaver imageSaverTask = new ImageSaver(mContext, resource, Constants.PHOTO_SAVE_DIR, dateFormat.format(new Date()), listener);
                         // executeOnExecutor runs this save in parallel with other AsyncTasks
                         // instead of queueing it behind them on the default serial executor.
                         imageSaverTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -26,6 +26,7 @@ import com.obsara.sasuke.wallpaper.alarm.AlarmUtil;
 import com.obsara.sasuke.wallpaper.protect.Protector;
 import com.obsara.sasuke.wallpaper.task.ShuffleDBTask;
 import com.obsara.sasuke.wallpaper.task.UpdatePhotoTask;
+import com.obsara.sasuke.wallpaper.util.Constants;
 import com.obsara.sasuke.wallpaper.util.CopyDataTask;
 import com.obsara.sasuke.wallpaper.util.FileUtil;
 import com.obsara.sasuke.wallpaper.util.LogDebug;
@@ -72,8 +73,8 @@ public class SplashActivity extends AppCompatActivity {
                 startMainActivity();
                 // These writes run right after startMainActivity returns, inside its 1.5 second
                 // delay; storing version 1 makes the next launch skip the copy.
-                SharedPreferenceFactory.getInstance().putBoolean("first_launch", false);
-                SharedPreferenceFactory.getInstance().putInt("version", 1);
+                SharedPreferenceFactory.getInstance().putBoolean(Constants.FIRST_LAUNCH, false);
+                SharedPreferenceFactory.getInstance().putInt(Constants.VERSION_CODE, 1);
             }
         });
 
@@ -102,7 +103,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // The version defaults to 0 when it was never stored, so a fresh install takes the copy
         // path: 0 < 1 runs CopyDataTask, while a stored 1 goes straight to MainActivity.
-        if (SharedPreferenceFactory.getInstance().getInt("version", 0) < 1) {
+        if (SharedPreferenceFactory.getInstance().getInt(Constants.VERSION_CODE, 0) < 1) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             startMainActivity();

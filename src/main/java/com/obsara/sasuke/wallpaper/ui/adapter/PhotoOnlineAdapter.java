@@ -22,6 +22,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.obsara.sasuke.wallpaper.R;
 import com.obsara.sasuke.wallpaper.model.Photo;
+import com.obsara.sasuke.wallpaper.util.Constants;
 import com.obsara.sasuke.wallpaper.util.LogDebug;
 
 import java.text.ParseException;
@@ -72,7 +73,7 @@ public class PhotoOnlineAdapter extends RecyclerView.Adapter<PhotoOnlineAdapter.
 
         public void bind(final Photo item, final int position) {
             if (item.getCreated() != null) {
-                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat formatter = new SimpleDateFormat(Constants.FORMAT_DATE);
                 Date dt = new Date();
                 // Cutoff is now minus two days: 24*60*60*1000*2 = 172,800,000 ms, which fits in an
                 // int.

@@ -17,6 +17,7 @@ import com.obsara.sasuke.wallpaper.R;
 import com.obsara.sasuke.wallpaper.model.Photo;
 import com.obsara.sasuke.wallpaper.ui.activity.PhotoOnlineViewActivity;
 import com.obsara.sasuke.wallpaper.ui.adapter.PhotoAdapter;
+import com.obsara.sasuke.wallpaper.util.Constants;
 import com.obsara.sasuke.wallpaper.util.FileUtil;
 import com.obsara.sasuke.wallpaper.util.LogDebug;
 
@@ -57,9 +58,9 @@ public class OfflineListFragment extends BaseFragment {
                 Intent intent = new Intent(getContext(), PhotoOnlineViewActivity.class);
                 // type 0 marks an offline item for the viewer; the online list sends 1 under the
                 // same key.
-                intent.putExtra("type", 0);
+                intent.putExtra(Constants.INTENT_EXTRA_TYPE, Constants.TYPE_OFFLINE);
                 // The photo path is the key the viewer uses to find the clicked item.
-                intent.putExtra("extra_photo_click_signature", item.getPath());
+                intent.putExtra(Constants.EXTRA_PHOTO_CLICK_SIGNATURE, item.getPath());
                 startActivity(intent);
             }
         });

@@ -23,6 +23,7 @@ import com.obsara.sasuke.wallpaper.observable.DataFetchObservable;
 import com.obsara.sasuke.wallpaper.ui.activity.PhotoOnlineViewActivity;
 import com.obsara.sasuke.wallpaper.ui.adapter.PhotoOnlineAdapter;
 import com.obsara.sasuke.wallpaper.ui.helper.EndlessRecyclerViewScrollListener;
+import com.obsara.sasuke.wallpaper.util.Constants;
 import com.obsara.sasuke.wallpaper.util.InternetConnectionUtil;
 
 import java.util.ArrayList;
@@ -103,8 +104,8 @@ public class OnlineListFragment extends BaseFragment implements Observer {
             @Override
             public void OnItemClick(Photo item) {
                 Intent intent = new Intent(getContext(), PhotoOnlineViewActivity.class);
-                intent.putExtra("type", 1);
-                intent.putExtra("extra_photo_click_signature", item.getPath());
+                intent.putExtra(Constants.INTENT_EXTRA_TYPE, Constants.TYPE_ONLINE);
+                intent.putExtra(Constants.EXTRA_PHOTO_CLICK_SIGNATURE, item.getPath());
                 startActivity(intent);
             }
         });

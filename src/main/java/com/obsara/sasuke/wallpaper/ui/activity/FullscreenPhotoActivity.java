@@ -137,7 +137,7 @@ public class FullscreenPhotoActivity extends AppCompatActivity implements EasyPe
 		// is reassigned below, so it always sees the list the adapter holds.
 		mContentView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
@@ -162,7 +162,7 @@ public class FullscreenPhotoActivity extends AppCompatActivity implements EasyPe
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

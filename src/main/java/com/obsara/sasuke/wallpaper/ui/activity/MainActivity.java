@@ -205,12 +205,12 @@ public class MainActivity extends AppCompatActivity {
         // failure and a close.
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 AdsManager.getInstance().showPopup(new PopupAdsListener() {
                     @Override
                     public void OnShowFail() {
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -266,14 +266,14 @@ public class MainActivity extends AppCompatActivity {
                             .setStarColor(Color.parseColor("#FFD600"))
                             .setReviewListener(new ReviewListener() {
                                 @Override
-                                public void onReview(int i) {
+                                public void onReview(int stars) {
                                     LogDebug.i(TAG, "onReview");
                                     SharedPreferenceFactory.getInstance().putBoolean(Constants.PREF_NEVER_SHOW_RATE_APP, true);
                                 }
                             })
                             .setNegativeReviewListener(new NegativeReviewListener() {
                                 @Override
-                                public void onNegativeReview(int i) {
+                                public void onNegativeReview(int stars) {
                                     LogDebug.i(TAG, "onNegativeReview");
                                     SharedPreferenceFactory.getInstance().putBoolean(Constants.PREF_NEVER_SHOW_RATE_APP, true);
                                 }

@@ -154,12 +154,12 @@ public class DBHelper extends SQLiteOpenHelper {
             if (sdb.isOpen() && cursor != null && cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
                     do {
-                        String gfyId = cursor.getString(cursor.getColumnIndex(KEY_CREATED));
+                        String created = cursor.getString(cursor.getColumnIndex(KEY_CREATED));
                         String name = cursor.getString(cursor.getColumnIndex(KEY_THUMBNAIL));
                         String opath = cursor.getString(cursor.getColumnIndex(KEY_PATH));
 
                         p = new Photo()
-                                .setCreated(gfyId)
+                                .setCreated(created)
                                 .setThumbnail(Protector.getInstance().decrypt(name))
                                 .setPath(Protector.getInstance().decrypt(opath));
                         list.add(p);
@@ -240,12 +240,12 @@ public class DBHelper extends SQLiteOpenHelper {
             if (cursor != null && cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
                     do {
-                        String gfyId = cursor.getString(cursor.getColumnIndex(KEY_CREATED));
+                        String created = cursor.getString(cursor.getColumnIndex(KEY_CREATED));
                         String name = cursor.getString(cursor.getColumnIndex(KEY_THUMBNAIL));
                         String opath = cursor.getString(cursor.getColumnIndex(KEY_PATH));
 
                         p = new Photo()
-                                .setCreated(gfyId)
+                                .setCreated(created)
                                 .setThumbnail(Protector.getInstance().decrypt(name))
                                 .setPath(Protector.getInstance().decrypt(opath));
                         list.add(p);
@@ -270,13 +270,13 @@ public class DBHelper extends SQLiteOpenHelper {
             // Null is returned when nothing matches or the query throws.
             if (cursor != null && cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
-                    String gfyId = cursor.getString(cursor.getColumnIndex(KEY_CREATED));
+                    String created = cursor.getString(cursor.getColumnIndex(KEY_CREATED));
                     String thumb = cursor.getString(cursor.getColumnIndex(KEY_THUMBNAIL));
                     String path = cursor.getString(cursor.getColumnIndex(KEY_PATH));
                     LogDebug.d(TAG, "getPhotoByThumb: " + thumb);
 
                     p = new Photo()
-                            .setCreated(gfyId)
+                            .setCreated(created)
                             .setThumbnail(Protector.getInstance().decrypt(thumb))
                             .setPath(Protector.getInstance().decrypt(path));
                 }
@@ -323,12 +323,12 @@ public class DBHelper extends SQLiteOpenHelper {
                     , null, null, null, KEY_CREATED + " DESC", null);
             if (cursor != null && cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
-                    String gfyId = cursor.getString(cursor.getColumnIndex(KEY_CREATED));
+                    String created = cursor.getString(cursor.getColumnIndex(KEY_CREATED));
 
                     final SimpleDateFormat format = new SimpleDateFormat(Constants.FORMAT_DATE);
                     final String currentDate = format.format(new Date());
 
-                    if (gfyId.equalsIgnoreCase(currentDate)) {
+                    if (created.equalsIgnoreCase(currentDate)) {
                         cursor.close();
                         return true;
                     }
@@ -356,7 +356,7 @@ public class DBHelper extends SQLiteOpenHelper {
             if (cursor != null && cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
                     do {
-                        String gfyId = cursor.getString(cursor.getColumnIndex(KEY_CREATED));
+                        String created = cursor.getString(cursor.getColumnIndex(KEY_CREATED));
                         String name = cursor.getString(cursor.getColumnIndex(KEY_THUMBNAIL));
                         String opath = cursor.getString(cursor.getColumnIndex(KEY_PATH));
                         final SimpleDateFormat format = new SimpleDateFormat(Constants.FORMAT_DATE);

@@ -18,7 +18,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -151,8 +150,7 @@ public class UpdatePhotoTask extends AsyncTask<Void, Void, Void> {
                     .build();
 
             try {
-                Call response1 = myClient.newCall(request);
-                response = response1.execute();
+                response = myClient.newCall(request).execute();
                 json = new JSONObject(response.body().string());
                 return json;
             } catch (IOException e) {
